@@ -12,7 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,8 +21,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -97,7 +97,7 @@ position = getArguments().getInt("position");
  // bound.
  pagerAdapter = new FavPagerAdapter();
     viewPager.setAdapter(pagerAdapter);
-	viewPager.a(pageChangeListener);
+	viewPager.addOnPageChangeListener(pageChangeListener);
 	showPage(position);
 	
 // The root view needs focus to receive key events, so the back-key listener below can fire.
@@ -157,24 +157,24 @@ return v;
  * the listener below.
  */
 private void showPage(int position) {
-viewPager.a(position,false);
+viewPager.setCurrentItem(position,false);
 bindButtons(position);
 }
-	ViewPager.f pageChangeListener = new ViewPager.f() {
+	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 @Override
-public void a(int position) {
+public void onPageSelected(int position) {
 // Rebinds every button on each page change, so the actions follow the page now shown.
 bindButtons(position);
 }
 
 @Override
-public void a(int position, float positionOffset, int positionOffsetPixels) {
+public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 }
 
 @Override
-public void b(int position) {
+public void onPageScrollStateChanged(int position) {
 
 }
     };
@@ -252,22 +252,22 @@ Toast.makeText(getActivity(), "Wallpaper is set.", Toast.LENGTH_SHORT).show();
  * The page count is the size of images. Each page is a freshly inflated layout, which is removed
  * again when its page is dropped.
  */
-public class FavPagerAdapter extends aa 
+public class FavPagerAdapter extends PagerAdapter 
 {
 private LayoutInflater inflater;
 @Override
-public int a() {
+public int getCount() {
 return images.size();
 }
 
 @Override
-public boolean a(View view, Object object) {
+public boolean isViewFromObject(View view, Object object) {
 // A page's key object is its own root view, so identity comparison is enough.
 return view == (View) object;
 }
 
 @Override
-public Object a(ViewGroup container, int position) {
+public Object instantiateItem(ViewGroup container, int position) {
 inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 View viewLayout = inflater.inflate(R.layout.forviewpager, container,false);
@@ -276,15 +276,15 @@ ImageView imgPreview = (ImageView) viewLayout.findViewById(R.id.image_preview);
 
 final WallpaperImage image = images.get(position);
 
-e_2.a(getActivity()).a(image.getUrl()).a(0.5f).c()
-				.a(b_2.ALL).a(imgPreview);
+Glide.with(getActivity()).load(image.getUrl()).thumbnail(0.5f).crossFade()
+				.diskCacheStrategy(DiskCacheStrategy.ALL).into(imgPreview);
 container.addView(viewLayout);
 
 return viewLayout;
 }
 
 @Override
-public void a(ViewGroup container, int position, Object object) {
+public void destroyItem(ViewGroup container, int position, Object object) {
 container.removeView((View) object);
 }
 }

@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 
@@ -18,7 +20,7 @@ import java.util.ArrayList;
  * Grid adapter that loads thumbnails from each item's URL and reports clicks through
  * OnItemClickListener.
  */
-public class ImageAdapter extends RecyclerView.a<ImageAdapter.ImageViewHolder> {
+public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
 
     private OnItemClickListener listener;
     private ArrayList<WallpaperImage> items;
@@ -31,7 +33,7 @@ public class ImageAdapter extends RecyclerView.a<ImageAdapter.ImageViewHolder> {
         this.context = context;
     }
 
-    public class ImageViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView imageView;
         ProgressBar progressBar;
         public ImageViewHolder(View itemView) {
@@ -46,19 +48,19 @@ public class ImageAdapter extends RecyclerView.a<ImageAdapter.ImageViewHolder> {
         public void onClick(View view) {
             // Clicks are ignored until setOnItemClickListener has supplied a listener.
             if (listener != null) {
-                listener.onItemClick(view, e());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }
 
     @Override
-    public ImageViewHolder a(final ViewGroup parent, final int viewType) {
-        // Delegates to createViewHolder, which inflates R.layout.subdisply for each holder.
-        return createViewHolder(parent, viewType);
+    public ImageViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        // Delegates to inflateViewHolder, which inflates R.layout.subdisply for each holder.
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(final ImageViewHolder holder, final int position) {
+    public void onBindViewHolder(final ImageViewHolder holder, final int position) {
         loadThumbnail(holder, position);
     }
 
@@ -66,7 +68,7 @@ public class ImageAdapter extends RecyclerView.a<ImageAdapter.ImageViewHolder> {
         this.listener = listener;
     }
 
-    public ImageViewHolder createViewHolder(final ViewGroup parent, final int viewType) {
+    public ImageViewHolder inflateViewHolder(final ViewGroup parent, final int viewType) {
         return new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.subdisply, parent, false));
     }
@@ -76,15 +78,15 @@ public class ImageAdapter extends RecyclerView.a<ImageAdapter.ImageViewHolder> {
         // for an earlier item.
         holder.progressBar.setVisibility(View.VISIBLE);
         WallpaperImage img = items.get(position);
-        e_2.b(context).a(img.getUrl())
-                .a((float)0.2)
-                .a(240,120)
-                .c()
-                .a(b_2.ALL)
-                .a(new com.a.a.h.d<String, com.a.a.d.d.b.b>() {
+        Glide.with(context).load(img.getUrl())
+                .thumbnail((float)0.2)
+                .override(240,120)
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .listener(new RequestListener<String, GlideDrawable>() {
 
                     @Override
-                    public boolean a(com.a.a.d.d.b.b resource, String model, j<com.a.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // Only this callback, the one receiving the loaded resource, hides the
                         // spinner. Both callbacks return false.
                         holder.progressBar.setVisibility(View.GONE);
@@ -92,18 +94,18 @@ public class ImageAdapter extends RecyclerView.a<ImageAdapter.ImageViewHolder> {
                     }
 
                     @Override
-                    public boolean a(Exception e, String model, j<com.a.a.d.d.b.b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
                         return false;
                     }
 
                 })
 
-                .a(holder.imageView);
+                .into(holder.imageView);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 }

@@ -15,7 +15,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,8 +24,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -94,7 +94,7 @@ images = (ArrayList<WallpaperImage>) getArguments().getSerializable("images");
 	
 pagerAdapter = new ViewPagerAdapter();
     viewPager.setAdapter(pagerAdapter);
-	viewPager.a(pageChangeListener);
+	viewPager.addOnPageChangeListener(pageChangeListener);
 	showPage(position);
 	
 // Focus lets the root view receive the back key for the listener below.
@@ -151,24 +151,24 @@ return v;
  * Binding here covers the first page, which the page-change listener does not report.
  */
 private void showPage(int position) {
-viewPager.a(position,false);
+viewPager.setCurrentItem(position,false);
 bindButtons(position);
 }
 
-ViewPager.f pageChangeListener = new ViewPager.f() {
+ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 @Override
-public void a(int position) {
+public void onPageSelected(int position) {
 bindButtons(position);
 }
 
 @Override
-public void a(int position, float positionOffset, int positionOffsetPixels) {
+public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 }
 
 @Override
-public void b(int position) {
+public void onPageScrollStateChanged(int position) {
 }
     };
 
@@ -238,22 +238,22 @@ setwall.execute();
 /**
  * There is one page per entry in images. Each page is a new view, removed again when dropped.
  */
-public class ViewPagerAdapter extends aa 
+public class ViewPagerAdapter extends PagerAdapter 
 {
 private LayoutInflater inflater;
 
 @Override
-public int a() {
+public int getCount() {
 return images.size();
 }
 
 @Override
-public boolean a(View view, Object object) {
+public boolean isViewFromObject(View view, Object object) {
 return view == (View) object;
 }
 
 @Override
-public Object a(ViewGroup container, int position) {
+public Object instantiateItem(ViewGroup container, int position) {
 	inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     View viewLayout = inflater.inflate(R.layout.forviewpager, container,false);
@@ -262,14 +262,14 @@ public Object a(ViewGroup container, int position) {
 
 final WallpaperImage image = images.get(position);
 
-	e_2.a(getActivity()).a(image.getUrl()).a(0.5f).c()
-					.a(b_2.ALL).a(imgPreview);
+	Glide.with(getActivity()).load(image.getUrl()).thumbnail(0.5f).crossFade()
+					.diskCacheStrategy(DiskCacheStrategy.ALL).into(imgPreview);
 container.addView(viewLayout);
 return viewLayout;
 }
 
 @Override
-public void a(ViewGroup container, int position, Object object) {
+public void destroyItem(ViewGroup container, int position, Object object) {
 container.removeView((View) object);
 }
 }

@@ -7,15 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
 /**
  * Grid adapter for favorite thumbnails, backed by the list passed in.
  */
-public class ThumbnailAdapter extends RecyclerView.a {
+public class ThumbnailAdapter extends RecyclerView.Adapter {
 
 	private ArrayList<WallpaperImage> items;
 	private Context context;
@@ -23,12 +23,12 @@ public class ThumbnailAdapter extends RecyclerView.a {
 	private OnItemClickListener listener;
 
 	@Override
-	public RecyclerView.w a(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return inflateViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void a(RecyclerView.w holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		loadThumbnail((ImageViewHolder) holder, position);
 	}
 
@@ -41,7 +41,7 @@ public class ThumbnailAdapter extends RecyclerView.a {
 		this.context = context;
 	}
 
-	public ImageViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public ImageViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
 		// Every cell uses the favsubdisplay layout, whatever layoutId was passed.
 		View view = LayoutInflater.from(parent.getContext())
@@ -51,16 +51,16 @@ public class ThumbnailAdapter extends RecyclerView.a {
 	}
 
 	public void loadThumbnail(final ImageViewHolder holder, int i) {
-		e_2.b(context).a(items.get(i).getUrl())
-				.a(0.2f)
-				.a(240, 120)
-				.c()
-				.a(b_2.ALL)
-				.a(holder.thumbnail);
+		Glide.with(context).load(items.get(i).getUrl())
+				.thumbnail(0.2f)
+				.override(240, 120)
+				.crossFade()
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.into(holder.thumbnail);
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return items.size();
 	}
 
@@ -68,14 +68,14 @@ public class ThumbnailAdapter extends RecyclerView.a {
 		this.listener = listener;
 	}
 
-	public class ImageViewHolder extends RecyclerView.w implements View.OnClickListener {
+	public class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		private ImageView thumbnail;
 
 		public ImageViewHolder(View v) {
 			super(v);
 			thumbnail = (ImageView) v.findViewById(R.id.imageView23);
-			a.setTag(a);
-			a.setOnClickListener(this);
+			itemView.setTag(itemView);
+			itemView.setOnClickListener(this);
 		}
 
 		@Override
@@ -83,7 +83,7 @@ public class ThumbnailAdapter extends RecyclerView.a {
 			// Taps are ignored until setListener is called. FavMain sets it right after
 			// setAdapter.
 			if (listener != null)
-				listener.onItemClick(v, e());
+				listener.onItemClick(v, getAdapterPosition());
 		}
 
 

@@ -7,8 +7,9 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.c.a_2;
-import android.support.v7.widget.i;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ColorStateListInflaterCompat;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -35,15 +36,15 @@ public final class b {
     if (Build.VERSION.SDK_INT >= 23) {
       colorStateList = context.getColorStateList(resId);
     } else {
-      // Lookup order is cache, then local inflation, then a_2.b. Only lists inflated here are
-      // cached.
+      // Lookup order is cache, then local inflation, then ContextCompat. Only lists inflated here
+      // are cached.
       colorStateList = d(context, resId);
       if (colorStateList == null) {
         colorStateList = c(context, resId);
         if (colorStateList != null) {
           a(context, resId, colorStateList);
         } else {
-          colorStateList = a_2.b(context, resId);
+          colorStateList = ContextCompat.getColorStateList(context, resId);
         }
       }
     }
@@ -52,24 +53,24 @@ public final class b {
   
   public static Drawable b(Context context, int resId)
   {
-    return i.a().a(context, resId);
+    return AppCompatDrawableManager.get().getDrawable(context, resId);
   }
   
   private static ColorStateList c(Context context, int resId)
   {
     ColorStateList colorStateList = null;
-    // A plain color value has no XML to parse, so it goes straight to the a_2.b path.
+    // A plain color value has no XML to parse, so it goes straight to the ContextCompat path.
     if (!e(context, resId))
     {
       Resources resources = context.getResources();
       XmlResourceParser parser = resources.getXml(resId);
       try
       {
-        colorStateList = android.support.v7.b.a.a.a(resources, parser, context.getTheme());
+        colorStateList = ColorStateListInflaterCompat.createFromXml(resources, parser, context.getTheme());
       }
       catch (Exception ex)
       {
-        // Any inflation error returns null, which sends the caller to the a_2.b path.
+        // Any inflation error returns null, which sends the caller to the ContextCompat path.
         Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", ex);
       }
     }
