@@ -291,8 +291,9 @@ try {
     DownloadManager.Request request = new DownloadManager.Request(uri);
     // allow both Wi-Fi and mobile networks
     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI| DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("demo").setDescription("usefull")
-    // store the image in a public folder named after the app
-        .setDestinationInExternalPublicDir(getString(R.string.app_name), "fileName.jpg");
+    // store the image in a folder named after the app in public Pictures, as Android 10 on takes
+    // only standard public folders
+        .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, getString(R.string.app_name) + "/fileName.jpg");
    
     downloadManager.enqueue(request);	
 	
