@@ -14,9 +14,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.BindException;
 import java.util.concurrent.Callable;
 
@@ -36,8 +39,15 @@ final class AppDriver {
 		}
 	}
 
-	/** Opens StartClass, taps the button and starts the activity that the tap asks for. */
-	static <T extends Activity> T openFromStart(int buttonId, Class<T> screen) {
+	/**
+	 * Opens StartClass, taps the button and starts the activity that the tap asks for. Glide starts
+	 * afresh: its singleton outlives a test, and a new load of an image that an earlier test left
+	 * loading would join that load, whose result message Robolectric dropped.
+	 */
+	static <T extends Activity> T openFromStart(int buttonId, Class<T> screen) throws Exception {
+		Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+		tearDown.setAccessible(true);
+		tearDown.invoke(null);
 		StartClass start = Robolectric.setupActivity(StartClass.class);
 		start.findViewById(buttonId).performClick();
 		Intent next = shadowOf(start).getNextStartedActivity();

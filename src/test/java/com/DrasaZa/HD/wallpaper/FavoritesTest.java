@@ -42,7 +42,7 @@ public class FavoritesTest {
 		}
 	}
 
-	private RecyclerView openFavorites() {
+	private RecyclerView openFavorites() throws Exception {
 		FavMain favMain = AppDriver.openFromStart(R.id.favbtn, FavMain.class);
 		return (RecyclerView) favMain.findViewById(R.id.recycler_view2);
 	}
@@ -70,7 +70,7 @@ public class FavoritesTest {
 	}
 
 	@Test
-	public void gridIsEmptyWithoutFavorites() {
+	public void gridIsEmptyWithoutFavorites() throws Exception {
 		assertEquals(0, openFavorites().getAdapter().getItemCount());
 	}
 
