@@ -101,7 +101,7 @@ public class ImageViewFragmentTest {
 	}
 
 	@Test
-	public void offlineEachActionWarns() throws Exception {
+	public void offlineEachActionWarnsAndGoesOn() throws Exception {
 		ImageViewFragment fullView = AppDriver.openFullView(0);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
@@ -110,6 +110,7 @@ public class ImageViewFragmentTest {
 			fullView.getView().findViewById(button).performClick();
 			assertTrue(ShadowToast.showedToast("please check your internet connection"));
 		}
+		AppDriver.waitForChooser(fullView.getActivity());
 	}
 
 	@Test
