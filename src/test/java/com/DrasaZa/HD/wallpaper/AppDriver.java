@@ -68,13 +68,15 @@ final class AppDriver {
 		return grid.findViewHolderForAdapterPosition(position).itemView;
 	}
 
-	/** Taps the grid's cell at position and returns the full view that the tap shows. */
-	static ImageViewFragment openFullView(int position) throws Exception {
-		RecyclerView grid = openGrid();
+	/** Taps the grid's cell at position and returns the full view ("slideshow") that it shows. */
+	static Fragment tapCell(RecyclerView grid, int position) throws Exception {
 		cell(grid, position).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return (ImageViewFragment) ((Activity) grid.getContext()).getFragmentManager()
-				.findFragmentByTag("slideshow");
+		return ((Activity) grid.getContext()).getFragmentManager().findFragmentByTag("slideshow");
+	}
+
+	static ImageViewFragment openFullView(int position) throws Exception {
+		return (ImageViewFragment) tapCell(openGrid(), position);
 	}
 
 	static ViewPager pager(Fragment fullView) {

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -50,11 +49,7 @@ public class FavoritesTest {
 	/** Taps the favorite at position in FavMain's grid and returns the full view it opens. */
 	private FavoriteViewFragment openFavorite(int position) throws Exception {
 		favorite(2, 4);
-		RecyclerView grid = openFavorites();
-		AppDriver.cell(grid, position).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return (FavoriteViewFragment) ((FavMain) grid.getContext()).getFragmentManager()
-				.findFragmentByTag("slideshow");
+		return (FavoriteViewFragment) AppDriver.tapCell(openFavorites(), position);
 	}
 
 	@Test
