@@ -95,13 +95,14 @@ public class FavMain extends Activity
 
 
 	/**
-	 * Each copy carries only the URL, and id and title keep WallpaperImage defaults. The adapter
+	 * Each copy carries the id and the URL, and title keeps its WallpaperImage default. The adapter
 	 * gets this same list, so click positions index favImages directly.
 	 */
 	private ArrayList<WallpaperImage> copyFavorites() {
 		favImages = new ArrayList<>();
 		for (int i = 0; i < dbImages.size(); i++) {
 			WallpaperImage wallpaperImage = new WallpaperImage();
+			wallpaperImage.setId(dbImages.get(i).getId());
 			wallpaperImage.setUrl(dbImages.get(i).getUrl());
 			favImages.add(wallpaperImage);
 		}

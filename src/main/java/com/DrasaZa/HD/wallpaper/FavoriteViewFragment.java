@@ -208,8 +208,9 @@ favButton.setOnClickListener(new View.OnClickListener() {
 
 @Override
 public void onClick(View v) {
-// Looks up by pager position in the map built above, not in images.
-WallpaperImage favoriteImage = itemsByPosition.get(position);
+// Reads this page's image afresh from the store by its id, so its flag is current and a map
+// rebuilt after an unfavorite cannot shift it to another image.
+WallpaperImage favoriteImage = store.getWallpaper(image.getId());
 store.toggleFavorite(favoriteImage);
 }
     });

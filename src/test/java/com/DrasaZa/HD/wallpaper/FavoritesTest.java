@@ -87,6 +87,16 @@ public class FavoritesTest {
 		assertEquals("f", store.getWallpaper(4).getTitle());
 		assertEquals("t", store.getWallpaper(2).getTitle());
 		assertEquals("Unfavorite", ShadowToast.getTextOfLatestToast());
+
+		// after swiping away and back, the button still acts on the image shown
+		ViewPager pager = AppDriver.pager(fullView);
+		pager.setCurrentItem(0);
+		AppDriver.tap(fullView, R.id.favf);
+		assertEquals("f", store.getWallpaper(2).getTitle());
+		pager.setCurrentItem(1);
+		AppDriver.tap(fullView, R.id.favf);
+		assertEquals("t", store.getWallpaper(4).getTitle());
+		assertEquals("Favorite", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
