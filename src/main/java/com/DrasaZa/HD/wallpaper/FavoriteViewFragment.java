@@ -1,5 +1,6 @@
 package com.DrasaZa.HD.wallpaper;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.DownloadManager;
 import android.app.WallpaperManager;
@@ -242,8 +243,6 @@ public void onClick(View v) {
 
 FavoriteViewFragment.FavSetWallpaperTask setwall= new FavoriteViewFragment.FavSetWallpaperTask(image);
 setwall.execute();
-// Shown right after execute, before the background task has fetched or set anything.
-Toast.makeText(getActivity(), "Wallpaper is set.", Toast.LENGTH_SHORT).show();
 }
     });
 }
@@ -367,9 +366,20 @@ try {
 URL url = new URL(image.getUrl());
 
 Bitmap bitmap = downloadBitmap(image.getUrl());
+// A failed fetch gives null, which setBitmap does not take: nothing is set and no toast shows.
+if (bitmap != null) {
 WallpaperManager wallpaperManager =
 WallpaperManager.getInstance(getActivity());
 wallpaperManager.setBitmap(bitmap);
+// Told only once setBitmap has returned; toasts have to be shown on the UI thread.
+final Activity activity = getActivity();
+activity.runOnUiThread(new Runnable() {
+@Override
+public void run() {
+Toast.makeText(activity, "Wallpaper is set.", Toast.LENGTH_SHORT).show();
+}
+});
+}
 } catch (MalformedURLException e) {
 e.printStackTrace();
 } catch (IOException e) {
