@@ -61,7 +61,7 @@ public class StartClass extends Activity {
 					Intent i = new Intent(Intent.ACTION_SEND);
 					i.setType("text/plain");
 					i.putExtra(Intent.EXTRA_SUBJECT, name);
-					String sAux = "\n2131099710\n\n"
+					String sAux = "\n" + getString(R.string.app_name) + "\n\n"
 							+ "https://play.google.com/store/apps/details?id=" + link + "\n\n";
 					i.putExtra(Intent.EXTRA_TEXT, sAux);
 					startActivity(Intent.createChooser(i, "choose one"));

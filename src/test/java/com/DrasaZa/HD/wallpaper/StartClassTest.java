@@ -47,8 +47,8 @@ public class StartClassTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("wallpaper", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)
-				.contains("https://play.google.com/store/apps/details?id=com.DrasaZa.HD.wallpaper"));
+		assertEquals("\nHD Wallpaper\n\nhttps://play.google.com/store/apps/details?id=com.DrasaZa.HD.wallpaper\n\n",
+				send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
