@@ -160,6 +160,7 @@ public class MainActivity extends Activity implements OnItemClickListener {
 					int size = is.available();
 					byte[] buffer = new byte[size];
 					is.read(buffer);
+					is.close();
 
 					// The asset is Base64 text decoding to UTF-8, with entries split on "&&". For
 					// example, "x&&y" gives two images with ids 0 and 1.
@@ -185,7 +186,9 @@ public class MainActivity extends Activity implements OnItemClickListener {
 					// inserted below.
 					e.printStackTrace();
 				}
-				for (int i = 0; i < images.size(); i++) {
+				// Rows go in in list order, so the dbCount already stored are skipped: an interrupted
+				// import resumes, and a list of another length is not stored again on each start.
+				for (int i = dbCount; i < images.size(); i++) {
 					dbHelper.insertWallpaper(images.get(i));
 				}
 			}

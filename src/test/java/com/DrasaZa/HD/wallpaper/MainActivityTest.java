@@ -43,12 +43,18 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void laterStartAddsNoRows() throws Exception {
+	public void startAfterAnInterruptedImportAddsOnlyTheMissingRowsAndLaterStartsNone() throws Exception {
+		WallpaperDbHelper store = new WallpaperDbHelper(RuntimeEnvironment.getApplication());
+		for (int i = 1; i <= 5; i++) {
+			store.insertWallpaper(new WallpaperImage(0, "http://localhost:8765/wallpaper/" + i + ".jpg", i == 2 ? "t" : "f"));
+		}
 		AppDriver.openGrid();
 		RecyclerView grid = AppDriver.openGrid();
 
 		assertEquals(61, grid.getAdapter().getItemCount());
-		assertEquals(61, new WallpaperDbHelper(grid.getContext()).getCount());
+		assertEquals(61, store.getCount());
+		assertEquals("http://localhost:8765/wallpaper/61.jpg", store.getWallpaper(61).getUrl());
+		assertEquals("t", store.getWallpaper(2).getTitle());
 	}
 
 	@Test
