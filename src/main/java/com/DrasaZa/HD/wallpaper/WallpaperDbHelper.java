@@ -66,6 +66,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
 		if (cursor != null) cursor.moveToFirst();
 		WallpaperImage wallpaper = new WallpaperImage(Integer.parseInt(cursor.getString(0)), cursor.getString(1),
 				cursor.getString(2));
+		cursor.close();
 		db.close();
 		return wallpaper;
 	}
@@ -85,6 +86,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
 				wallpaperList.add(wallpaper);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return wallpaperList;
 	}
@@ -127,6 +129,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
 				wallpaperList.add(wallpaper);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return wallpaperList;
 	}
