@@ -328,6 +328,8 @@ connection.setDoInput(true);
 connection.connect();
 InputStream is = connection.getInputStream();
 bm = BitmapFactory.decodeStream(is);
+is.close();
+connection.disconnect();
 
 } catch (MalformedURLException e) {
 e.printStackTrace();
