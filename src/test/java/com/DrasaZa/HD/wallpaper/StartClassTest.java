@@ -53,9 +53,9 @@ public class StartClassTest {
 
 	@Test
 	public void appCompatResourcesResolveColorsAndDrawables() {
-		assertTrue(android.support.v7.b.a.b.a(RuntimeEnvironment.getApplication(),
+		assertTrue(android.support.v7.b.a.AppCompatResources.getColorStateList(RuntimeEnvironment.getApplication(),
 				android.support.v7.appcompat.R.color.abc_primary_text_material_light).isStateful());
-		assertNotNull(android.support.v7.b.a.b.b(RuntimeEnvironment.getApplication(),
+		assertNotNull(android.support.v7.b.a.AppCompatResources.getDrawable(RuntimeEnvironment.getApplication(),
 				android.support.v7.appcompat.R.drawable.abc_ic_ab_back_material));
 	}
 }

@@ -20,29 +20,29 @@ import java.util.WeakHashMap;
  * Resolves color state lists and drawables. Below API 23, lists inflated from XML are cached per
  * context and per resource id.
  */
-public final class b {
-  private static final ThreadLocal<TypedValue> a_3 = new ThreadLocal<>();
+public final class AppCompatResources {
+  private static final ThreadLocal<TypedValue> TL_TYPED_VALUE = new ThreadLocal<>();
   /**
    * Weak keys let a context's entries be dropped once that context is collected. The map is only
-   * touched while holding c.
+   * touched while holding sColorStateCacheLock.
    */
-  private static final WeakHashMap<Context, SparseArray<a>> b = new WeakHashMap<>(0);
-  private static final Object c = new Object();
+  private static final WeakHashMap<Context, SparseArray<ColorStateListCacheEntry>> sColorStateCaches = new WeakHashMap<>(0);
+  private static final Object sColorStateCacheLock = new Object();
   
-  public static ColorStateList a(Context context, int resId)
+  public static ColorStateList getColorStateList(Context context, int resId)
   {
     ColorStateList colorStateList;
     // From API 23 the framework inflates and themes the list itself, so the cache is bypassed.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       colorStateList = context.getColorStateList(resId);
     } else {
       // Lookup order is cache, then local inflation, then ContextCompat. Only lists inflated here
       // are cached.
-      colorStateList = d(context, resId);
+      colorStateList = getCachedColorStateList(context, resId);
       if (colorStateList == null) {
-        colorStateList = c(context, resId);
+        colorStateList = inflateColorStateList(context, resId);
         if (colorStateList != null) {
-          a(context, resId, colorStateList);
+          addColorStateListToCache(context, resId, colorStateList);
         } else {
           colorStateList = ContextCompat.getColorStateList(context, resId);
         }
@@ -51,16 +51,16 @@ public final class b {
     return colorStateList;
   }
   
-  public static Drawable b(Context context, int resId)
+  public static Drawable getDrawable(Context context, int resId)
   {
     return AppCompatDrawableManager.get().getDrawable(context, resId);
   }
   
-  private static ColorStateList c(Context context, int resId)
+  private static ColorStateList inflateColorStateList(Context context, int resId)
   {
     ColorStateList colorStateList = null;
     // A plain color value has no XML to parse, so it goes straight to the ContextCompat path.
-    if (!e(context, resId))
+    if (!isColorInt(context, resId))
     {
       Resources resources = context.getResources();
       XmlResourceParser parser = resources.getXml(resId);
@@ -78,19 +78,19 @@ public final class b {
   }
   
   // Cached lists are only valid for the configuration they were inflated with
-  private static ColorStateList d(Context context, int resId)
+  private static ColorStateList getCachedColorStateList(Context context, int resId)
   {
     ColorStateList colorStateList = null;
-    synchronized (c)
+    synchronized (sColorStateCacheLock)
     {
-      SparseArray<a> entries = b.get(context);
+      SparseArray<ColorStateListCacheEntry> entries = sColorStateCaches.get(context);
       if ((entries != null) && (entries.size() > 0))
       {
-        a entry = entries.get(resId);
+        ColorStateListCacheEntry entry = entries.get(resId);
         if (entry != null)
         {
-          if (entry.b.equals(context.getResources().getConfiguration())) {
-            colorStateList = entry.a;
+          if (entry.configuration.equals(context.getResources().getConfiguration())) {
+            colorStateList = entry.value;
           } else {
             // The stale entry is dropped so the next call inflates again under the current
             // configuration.
@@ -102,53 +102,53 @@ public final class b {
     }
   }
   
-  private static void a(Context context, int resId, ColorStateList colorStateList)
+  private static void addColorStateListToCache(Context context, int resId, ColorStateList colorStateList)
   {
-    synchronized (c)
+    synchronized (sColorStateCacheLock)
     {
-      SparseArray<a> entries = b.get(context);
+      SparseArray<ColorStateListCacheEntry> entries = sColorStateCaches.get(context);
       if (entries == null)
       {
         entries = new SparseArray<>();
-        b.put(context, entries);
+        sColorStateCaches.put(context, entries);
       }
       // SparseArray.append replaces an existing entry with the same id.
-      entries.append(resId, new a(colorStateList, context.getResources().getConfiguration()));
+      entries.append(resId, new ColorStateListCacheEntry(colorStateList, context.getResources().getConfiguration()));
     }
   }
   
-  // True when the resource is a plain color value (TypedValue color types 28..31)
-  private static boolean e(Context context, int resId)
+  // True when the resource is a plain color value (one of the TypedValue color int types)
+  private static boolean isColorInt(Context context, int resId)
   {
     Resources resources = context.getResources();
-    TypedValue typedValue = a();
+    TypedValue typedValue = getTypedValue();
     resources.getValue(resId, typedValue, true);
-    return (typedValue.type >= 28) && (typedValue.type <= 31);
+    return (typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT) && (typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT);
   }
   
   /**
    * One TypedValue is reused per thread, and each getValue call overwrites its contents.
    */
-  private static TypedValue a()
+  private static TypedValue getTypedValue()
   {
-    TypedValue typedValue = a_3.get();
+    TypedValue typedValue = TL_TYPED_VALUE.get();
     if (typedValue == null)
     {
       typedValue = new TypedValue();
-      a_3.set(typedValue);
+      TL_TYPED_VALUE.set(typedValue);
     }
     return typedValue;
   }
   
-  private static class a
+  private static class ColorStateListCacheEntry
   {
-    final ColorStateList a;
-    final Configuration b;
+    final ColorStateList value;
+    final Configuration configuration;
     
-    a(ColorStateList colorStateList, Configuration configuration)
+    ColorStateListCacheEntry(ColorStateList colorStateList, Configuration configuration)
     {
-      a = colorStateList;
-      b = configuration;
+      value = colorStateList;
+      this.configuration = configuration;
     }
   }
 }
