@@ -95,7 +95,7 @@ public class FavMain extends Activity
 
 
 	/**
-	 * Each copy carries the id and the URL, and title keeps its WallpaperImage default. The adapter
+	 * Each copy carries the id and the URL, and isFav keeps its WallpaperImage default. The adapter
 	 * gets this same list, so click positions index favImages directly.
 	 */
 	private ArrayList<WallpaperImage> copyFavorites() {

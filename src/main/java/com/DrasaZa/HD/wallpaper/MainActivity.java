@@ -176,8 +176,8 @@ public class MainActivity extends Activity implements OnItemClickListener {
 						// the flag.
 						image.setId(i);
 						image.setUrl(temp[i]);
-						// The title field carries the isFav flag, and "f" means not a favorite.
-						image.setTitle("f");
+						// "f" means not a favorite.
+						image.setIsFav("f");
 						images.add(image);
 
 					}

@@ -51,8 +51,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("imageURL", image.getUrl());
-		// The image's title field carries the favorite flag.
-		values.put("isFav", image.getTitle());
+		values.put("isFav", image.getIsFav());
 		// No id is given, so each call adds a new row, even for a URL already stored.
 		db.insert("DrasaZa", null, values);
 		// The database is opened and closed on every insert, once per row during the import.
@@ -82,7 +81,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
 				// SELECT * returns columns in table order: id, imageURL, isFav.
 				wallpaper.setId(Integer.parseInt(cursor.getString(0)));
 				wallpaper.setUrl(cursor.getString(1));
-				wallpaper.setTitle(cursor.getString(2));
+				wallpaper.setIsFav(cursor.getString(2));
 				wallpaperList.add(wallpaper);
 			} while (cursor.moveToNext());
 		}
@@ -93,12 +92,12 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
 
 	public int toggleFavorite(WallpaperImage image) {
 		String key = String.valueOf(image.getId());
-		String title = image.getTitle();
+		String isFav = image.getIsFav();
 		SQLiteDatabase db = this.getReadableDatabase();
 		ContentValues values = new ContentValues();
 
-		// Any title other than "f" counts as a favorite and is switched to "f".
-		if (title.equals("f")) {
+		// Any flag other than "f" counts as a favorite and is switched to "f".
+		if (isFav.equals("f")) {
 			values.put("isFav", "t");
 			Toast.makeText(context, "Favorite", Toast.LENGTH_SHORT).show();
 		} else {
@@ -124,7 +123,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
 				WallpaperImage wallpaper = new WallpaperImage();
 				wallpaper.setId(Integer.parseInt(cursor.getString(0)));
 				wallpaper.setUrl(cursor.getString(1));
-				wallpaper.setTitle(cursor.getString(2));
+				wallpaper.setIsFav(cursor.getString(2));
 
 				wallpaperList.add(wallpaper);
 			} while (cursor.moveToNext());

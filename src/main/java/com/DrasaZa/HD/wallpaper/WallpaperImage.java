@@ -8,19 +8,19 @@ import java.io.Serializable;
 public class WallpaperImage implements Serializable {
     int id;
     String url;
-    String title;
+    String isFav;
 
     /**
-     * No-argument constructor. It leaves id at 0 and url and title null.
+     * No-argument constructor. It leaves id at 0 and url and isFav null.
      */
     public WallpaperImage() {
 
     }
 
-    public WallpaperImage(int id, String url, String title) {
+    public WallpaperImage(int id, String url, String isFav) {
         this.id = id;
         this.url = url;
-        this.title = title;
+        this.isFav = isFav;
     }
 
     public int getId() {
@@ -39,11 +39,11 @@ public class WallpaperImage implements Serializable {
         this.url = url;
     }
 
-    public String getTitle() {
-        return title;
+    public String getIsFav() {
+        return isFav;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setIsFav(String isFav) {
+        this.isFav = isFav;
     }
 }

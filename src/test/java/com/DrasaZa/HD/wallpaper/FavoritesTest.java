@@ -84,18 +84,18 @@ public class FavoritesTest {
 
 		AppDriver.tap(fullView, R.id.favf);
 
-		assertEquals("f", store.getWallpaper(4).getTitle());
-		assertEquals("t", store.getWallpaper(2).getTitle());
+		assertEquals("f", store.getWallpaper(4).getIsFav());
+		assertEquals("t", store.getWallpaper(2).getIsFav());
 		assertEquals("Unfavorite", ShadowToast.getTextOfLatestToast());
 
 		// after swiping away and back, the button still acts on the image shown
 		ViewPager pager = AppDriver.pager(fullView);
 		pager.setCurrentItem(0);
 		AppDriver.tap(fullView, R.id.favf);
-		assertEquals("f", store.getWallpaper(2).getTitle());
+		assertEquals("f", store.getWallpaper(2).getIsFav());
 		pager.setCurrentItem(1);
 		AppDriver.tap(fullView, R.id.favf);
-		assertEquals("t", store.getWallpaper(4).getTitle());
+		assertEquals("t", store.getWallpaper(4).getIsFav());
 		assertEquals("Favorite", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -51,15 +51,15 @@ public class ImageViewFragmentTest {
 		WallpaperDbHelper store = new WallpaperDbHelper(app);
 
 		AppDriver.tap(fullView, R.id.fav);
-		assertEquals("t", store.getWallpaper(3).getTitle());
+		assertEquals("t", store.getWallpaper(3).getIsFav());
 		assertEquals("Favorite", ShadowToast.getTextOfLatestToast());
 
 		AppDriver.pager(fullView).setCurrentItem(4);
 		AppDriver.tap(fullView, R.id.fav);
 		AppDriver.tap(fullView, R.id.fav);
-		assertEquals("f", store.getWallpaper(5).getTitle());
+		assertEquals("f", store.getWallpaper(5).getIsFav());
 		assertEquals("Unfavorite", ShadowToast.getTextOfLatestToast());
-		assertEquals("t", store.getWallpaper(3).getTitle());
+		assertEquals("t", store.getWallpaper(3).getIsFav());
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class MainActivityTest {
 		for (int i = 0; i < rows.size(); i++) {
 			assertEquals(i + 1, rows.get(i).getId());
 			assertEquals("http://localhost:8765/wallpaper/" + (i + 1) + ".jpg", rows.get(i).getUrl());
-			assertEquals("f", rows.get(i).getTitle());
+			assertEquals("f", rows.get(i).getIsFav());
 		}
 	}
 
@@ -54,7 +54,7 @@ public class MainActivityTest {
 		assertEquals(61, grid.getAdapter().getItemCount());
 		assertEquals(61, store.getCount());
 		assertEquals("http://localhost:8765/wallpaper/61.jpg", store.getWallpaper(61).getUrl());
-		assertEquals("t", store.getWallpaper(2).getTitle());
+		assertEquals("t", store.getWallpaper(2).getIsFav());
 	}
 
 	@Test
