@@ -24,12 +24,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
     private OnItemClickListener listener;
     private ArrayList<WallpaperImage> items;
-    private int columnCount;
+    private int layoutId;
     private Context context;
 
-    public ImageAdapter(ArrayList<WallpaperImage> list, int columnCount, Context context) {
+    public ImageAdapter(ArrayList<WallpaperImage> list, int layoutId, Context context) {
         this.items = list;
-        this.columnCount = columnCount;
+        this.layoutId = layoutId;
         this.context = context;
     }
 
