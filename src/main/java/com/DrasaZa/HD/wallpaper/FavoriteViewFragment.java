@@ -263,7 +263,7 @@ return images.size();
 @Override
 public boolean isViewFromObject(View view, Object object) {
 // A page's key object is its own root view, so identity comparison is enough.
-return view == (View) object;
+return view == object;
 }
 
 @Override

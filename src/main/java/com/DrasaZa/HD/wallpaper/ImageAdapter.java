@@ -79,7 +79,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         holder.progressBar.setVisibility(View.VISIBLE);
         WallpaperImage img = items.get(position);
         Glide.with(context).load(img.getUrl())
-                .thumbnail((float)0.2)
+                .thumbnail(0.2f)
                 .override(240,120)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -249,7 +249,7 @@ return images.size();
 
 @Override
 public boolean isViewFromObject(View view, Object object) {
-return view == (View) object;
+return view == object;
 }
 
 @Override

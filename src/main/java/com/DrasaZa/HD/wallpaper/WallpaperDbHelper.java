@@ -106,7 +106,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
 		}
 
 		// updating row
-		int updated = db.update("DrasaZa", values, "id = ?", new String[]{String.valueOf(key)});
+		int updated = db.update("DrasaZa", values, "id = ?", new String[]{key});
 		db.close();
 		return updated;
 	}
