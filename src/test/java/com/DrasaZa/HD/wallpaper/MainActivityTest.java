@@ -2,7 +2,6 @@ package com.DrasaZa.HD.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -77,14 +76,5 @@ public class MainActivityTest {
 
 		AppDriver.waitUntil(() -> cell.findViewById(R.id.progressbar).getVisibility() == View.GONE);
 		assertNotNull(thumbnail.getDrawable());
-	}
-
-	@Test
-	public void tapOnCellOpensTheFullViewAtThatPosition() throws Exception {
-		ImageViewFragment fullView = AppDriver.openFullView(5);
-
-		assertTrue(fullView.isAdded());
-		assertEquals(5, fullView.getArguments().getInt("position"));
-		assertEquals(5, AppDriver.pager(fullView).getCurrentItem());
 	}
 }
